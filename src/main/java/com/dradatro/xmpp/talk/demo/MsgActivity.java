@@ -58,7 +58,7 @@ public class MsgActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(content.getText().toString())) {// 判断发送的消息内容是否为空
-					Body body = new Body();
+					Body body = new Body(jidEt.getText().toString(), content.getText().toString());
 					try {
 						mXxService.sendMessage(body, true);
 					} catch (SmackException.NotConnectedException e) {
