@@ -1,10 +1,9 @@
 package com.dradatro.xmpp.talk.demo.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.sinoglobal.xmpp.element.Msg;
@@ -14,38 +13,18 @@ import java.util.ArrayList;
 /**
  * 一个会话的聊天记录：发送者和内容
  */
-public class ChatAdapter extends BaseAdapter {
+public class ChatAdapter extends ArrayAdapter<Msg> {
 	public static String order_num = "0";
-	private Context context;
-	private ArrayList<Msg> msgList;
 
 	public ChatAdapter(Context context, ArrayList<Msg> msgList) {
-		this.context = context;
-		this.msgList = msgList;
-	}
-
-	@Override
-	public int getCount() {
-		return msgList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return msgList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, android.R.layout.simple_list_item_2, android.R.id.text1, msgList);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-		}
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(msgList.get(position).getName());
-		((TextView) convertView.findViewById(android.R.id.text2)).setText(msgList.get(position).getContent());
-		return convertView;
+		View view = super.getView(position, convertView, parent);
+		((TextView) view.findViewById(android.R.id.text1)).setText(getItem(position).getName());
+		((TextView) view.findViewById(android.R.id.text2)).setText(getItem(position).getContent());
+		return view;
 	}
 }
