@@ -65,7 +65,7 @@ public class ApiStandIn {
 			if (!phone.matches("1[3-9]\\d{9}")) {
 				return new String[] { "400", "手机号格式不正确" };
 			}
-			String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+			String code = String.format("%06d", RANDOM.nextInt(1000000));
 			codes.put(phone, code);
 			log("verification code for " + phone + ": " + code);
 			return new String[] { "200", "验证码已发送" };

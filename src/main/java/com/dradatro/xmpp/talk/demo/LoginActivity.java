@@ -193,6 +193,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();// 服务不再回调已销毁的界面
+		}
 		pd=null;
 
 	}

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.com.example.lawpersonal.MainActivity;
 import com.example.com.example.lawpersonal.R;
@@ -63,6 +64,7 @@ public class MsgActivity extends Activity implements
 						mXxService.sendMessage(body, true);
 					} catch (SmackException.NotConnectedException e) {
 						e.printStackTrace();
+						Toast.makeText(MsgActivity.this, R.string.wlyc, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The chat's jobs from its screens, against the prosody that .ci/run starts. */
@@ -82,8 +83,11 @@ public class ChatTest {
 		return name;
 	}
 
+	private ActivityController<LoginActivity> loginScreen;
+
 	private LoginActivity typeOnLogin(String name, String password, int button) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = loginScreen.get();
 		Idle.until(() -> true);
 		((EditText) login.findViewById(R.id.ed1)).setText(name);
 		((EditText) login.findViewById(R.id.ed2)).setText(password);
@@ -100,8 +104,10 @@ public class ChatTest {
 	private void register() {
 		LoginActivity login = typeOnLogin(user, "secret", R.id.btn2);
 		Idle.until(login::isFinishing);
+		Idle.until(service::isAuthenticated);// 注册后的登录
 		service.logout();
 		Idle.until(() -> !service.isAuthenticated());
+		Idle.until(() -> true);
 	}
 
 	@Test
@@ -142,6 +148,15 @@ public class ChatTest {
 		LoginActivity login = typeOnLogin(user, "secret", R.id.btn1);
 		Idle.until(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
+
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);// 与真机相同
+		loginScreen.pause().stop().destroy();// 离开登录界面后服务再次登录
+		Constants.XMPP_PORT = 5222;
+		SharedPreferenceUtil.saveString(app, Constants.XMPP_PASSWORD, "secret");
+		service.onStartCommand(null, 0, 1);
+		Idle.until(service::isAuthenticated);
+		Thread.sleep(300);
+		Idle.until(() -> true);
 	}
 
 	@Test

@@ -73,7 +73,7 @@ public class AccountTest {
 		}
 		type(screen, R.id.password, "newpass");
 		type(screen, R.id.password2, "newpass");
-		type(screen, R.id.PhoneCode, String.valueOf(Integer.parseInt(code) % 900000 + 100001));
+		type(screen, R.id.PhoneCode, code.substring(0, 5) + "o");// 误把0输成字母o
 		screen.findViewById(R.id.BtnRegister).performClick();
 		waitForToast("验证码错误");
 		assertFalse(screen.isFinishing());

@@ -1,6 +1,7 @@
 package com.example.com.example.lawpersonal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -64,7 +66,7 @@ public class LocalTest {
 					: "第一行\n第二行".getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream os = exchange.getResponseBody()) {
-				os.write(body);
+				os.write(body, 0, exchange.getRequestURI().getPath().startsWith("/cut") ? body.length / 2 : body.length);
 			}
 		});
 		server.start();
@@ -141,6 +143,7 @@ public class LocalTest {
 		vip.InsertVip(context, row("id", "1", "userid", "b", "nickname", "for b"));
 		assertEquals("for b", vip.QueryVip(context, "1", "b").get("nickname"));
 		assertEquals("for a", vip.QueryVip(context, "1", "a").get("nickname"));
+		assertTrue(vip.QueryVip(context, "2", "a").isEmpty());
 		vip.update(context, row("userid", "c"));
 		assertEquals("c", vip.QueryVip(context, "1", "c").get("userid"));
 		vip.delete(context);
@@ -177,5 +180,21 @@ public class LocalTest {
 		loader.displayImage(url("/b.png"), failed);
 		Idle.until(() -> failed.getDrawable() != null);
 		assertEquals(R.drawable.ic_launcher, shadowOf(failed.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void imageLoaderGivesUpOnCutOrStalledDownloads() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ImageView cut = new ImageView(activity);
+		new ImageLoader().displayImage(url("/cut.png"), cut);
+		Idle.until(() -> cut.getDrawable() != null);
+		assertFalse(BitmapUtil.getFile(url("/cut.png")).exists());
+
+		try (ServerSocket stalled = new ServerSocket(0)) {// 接受连接却从不应答
+			final ImageView waiting = new ImageView(activity);
+			new ImageLoader().displayImage("http://127.0.0.1:" + stalled.getLocalPort() + "/c.png", waiting);
+			Idle.until(() -> waiting.getDrawable() != null);
+			assertEquals(R.drawable.ic_launcher, shadowOf(waiting.getDrawable()).getCreatedFromResId());
+		}
 	}
 }

@@ -127,8 +127,7 @@ public class AccountFindPassWordActivity extends Activity {
 			params.addBodyParameter("por", "321");
 			params.addBodyParameter("username", PHONE);
 			params.addBodyParameter("password", GetMD5.getMd5(PASS.getBytes()));
-			params.addBodyParameter("code",
-					new StringBuilder(String.valueOf(Integer.parseInt(PHONECODE))).toString());
+			params.addBodyParameter("code", PHONECODE);
 
 			HttpUtils_2 httpUtils = new HttpUtils_2();
 			httpUtils.configCookieStore(MyCookieStore.cookieStore);

@@ -58,7 +58,7 @@ public class SqlToolsVip5 {
 		database = vipSql.getWritableDatabase();
 			Cursor cursor = database.query(table, column, null, null, null, null, null);
 			cursor.moveToFirst();
-			
+			map.clear();
 			while (!cursor.isAfterLast()) {
 				
 					// id is compared only on rows whose userid already matches.

@@ -11,6 +11,7 @@ import com.example.com.example.lawpersonal.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -90,8 +91,8 @@ public class ImageLoader {
 				URL imageUrl = new URL(imgUrl);
 				HttpURLConnection conn = (HttpURLConnection) imageUrl
 						.openConnection();
-				conn.setConnectTimeout(0);
-				conn.setReadTimeout(0);
+				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
 				// 设置同意重定向
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
@@ -103,13 +104,14 @@ public class ImageLoader {
 			} catch (Exception ex) {
 				Log.e("", "getBitmap catch Exception...\nmessage = "
 						+ ex.getMessage());
+				file.delete();// 下载不完整的缓存文件不留
 				bitmap = null;
 			}
 		}
 		return bitmap;
 	}
 
-	public void copyStream(InputStream is, OutputStream os) {
+	public void copyStream(InputStream is, OutputStream os) throws IOException {
 		try {
 			int buffer_size = 1024;
 			byte[] bytes = new byte[buffer_size];
@@ -121,6 +123,7 @@ public class ImageLoader {
 			}
 		} catch (Exception e) {
 			Log.e("copyStream", "CopyStream catch Exception...");
+			throw e;
 		}
 	}
 
