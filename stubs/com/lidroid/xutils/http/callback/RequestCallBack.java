@@ -3,7 +3,7 @@ package com.lidroid.xutils.http.callback;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-/** Stand-in for xUtils 2.x (not served): what HttpUtils_2.send reports, on the main thread. */
+/** Stand-in for xUtils 2.x (not served): what HttpUtils.send reports, on the main thread. */
 public abstract class RequestCallBack<T> {
 	public void onLoading(long total, long current, boolean isUploading) {
 	}

@@ -18,7 +18,7 @@ import com.example.com.example.lawpersonal.json.RegisterCodeJson;
 import com.example.com.example.lawpersonal.utlis.GetMD5;
 import com.example.com.example.lawpersonal.utlis.IsPhoneUtils;
 import com.example.com.example.lawpersonal.utlis.MyCookieStore;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -129,7 +129,7 @@ public class AccountFindPassWordActivity extends Activity {
 			params.addBodyParameter("password", GetMD5.getMd5(PASS.getBytes()));
 			params.addBodyParameter("code", PHONECODE);
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.configCookieStore(MyCookieStore.cookieStore);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					"http://api.lawservice.example/app_v1.0/", params,
@@ -184,7 +184,7 @@ public class AccountFindPassWordActivity extends Activity {
 			params.addBodyParameter("username", PHONE);
 			params.addBodyParameter("type", "1");
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.configSoTimeout(10000);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					"http://api.lawservice.example/app_v1.0/", params,

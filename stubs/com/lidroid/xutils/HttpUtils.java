@@ -23,7 +23,7 @@ import org.apache.http.util.EntityUtils;
  * Stand-in for xUtils 2.x's HttpUtils (not served): an asynchronous form POST through Apache
  * HttpClient, with the callbacks on the main thread.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private final DefaultHttpClient httpClient = new DefaultHttpClient();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
