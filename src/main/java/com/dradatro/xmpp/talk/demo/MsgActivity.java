@@ -86,7 +86,7 @@ public class MsgActivity extends Activity implements
 		registerReceiver(newmsgReceiver, filter);
 		loadata("0");
 		if (!MainActivity.numMsg.equals("0")&&ChatActivity.tag1.equals("0")) {// 如果消息的数目不是0，那么就显示那个消息
-			loadata(MainActivity.numMsg + "");
+			loadata(MainActivity.numMsg);
 		}
 		msgNumOffset = Integer.parseInt(MainActivity.numMsg);
 	}
@@ -150,7 +150,7 @@ public class MsgActivity extends Activity implements
 			MainActivity.numMsg = "0";
 			MainActivity.num = 0;
 
-			loadata(MainActivity.numMsg + "");
+			loadata(MainActivity.numMsg);
 			ChatActivity.tag1 = "1";
 		}
 	}

@@ -136,9 +136,7 @@ public class AccountFindPassWordActivity extends Activity {
 					new RequestCallBack<String>() {
 						public void onLoading(long total, long current,
 								boolean isUploading) {
-							System.out.println(
-									new StringBuilder(String.valueOf(current))
-											.append("/").append(total).toString());
+							System.out.println(current + "/" + total);
 
 						}
 
@@ -224,9 +222,7 @@ public class AccountFindPassWordActivity extends Activity {
 						@Override
 						public void onLoading(long total, long current,
 								boolean isUploading) {
-							System.out.println(
-									new StringBuilder(String.valueOf(current))
-											.append("/").append(total).toString());
+							System.out.println(current + "/" + total);
 						}
 					});
 
@@ -270,9 +266,7 @@ public class AccountFindPassWordActivity extends Activity {
 	private CountDownTimer timer = new CountDownTimer(30000, 1000) {
 		@Override
 		public void onTick(long millisUntilFinished) {
-			obtainCodeTextView.setText(new StringBuilder(String
-					.valueOf(millisUntilFinished / 1000)).append("秒后可重发")
-					.toString());
+			obtainCodeTextView.setText(millisUntilFinished / 1000 + "秒后可重发");
 		}
 
 		@Override

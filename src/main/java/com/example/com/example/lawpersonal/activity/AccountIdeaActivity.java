@@ -84,7 +84,7 @@ public class AccountIdeaActivity extends Activity {
 		if (!CONTENT.equals("")) {
 			params = new RequestParams();
 			params.addBodyParameter("por", "121");
-			params.addBodyParameter("uid", (String) sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
+			params.addBodyParameter("uid", sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
 			params.addBodyParameter("content", CONTENT);
 
 			HttpUtils httpUtils = new HttpUtils();
@@ -92,7 +92,7 @@ public class AccountIdeaActivity extends Activity {
 			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.lawservice.example/app_v1.0/",
 					params, new RequestCallBack<String>() {
 						public void onLoading(long total, long current, boolean isUploading) {
-							System.out.println(new StringBuilder(String.valueOf(current)).append("/").append(total).toString());
+							System.out.println(current + "/" + total);
 						}
 
 						public void onSuccess(ResponseInfo<String> responseInfo) {
