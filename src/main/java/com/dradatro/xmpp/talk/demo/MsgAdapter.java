@@ -58,7 +58,7 @@ public class MsgAdapter extends BaseAdapter {
 			holder.tvMsg = (TextView) convertView.findViewById(R.id.tv2);
 			holder.tvTime = (TextView) convertView.findViewById(R.id.tv3);
 			holder.ivHead = (ImageView) convertView.findViewById(R.id.iv1);
-			holder.ivGo = (TextView) convertView.findViewById(R.id.iv2);
+			holder.tvAlertCount = (TextView) convertView.findViewById(R.id.iv2);
 			holder.rel10 = (RelativeLayout) convertView.findViewById(R.id.rel10);
 			convertView.setTag(holder);
 		} else {
@@ -75,7 +75,7 @@ public class MsgAdapter extends BaseAdapter {
 				+ Long.parseLong(msgList.get(position).getTime()) * 1000));
 		if (msgList.get(position).getNewAlertCount() != 0) {
 			holder.rel10.setVisibility(View.VISIBLE);
-			holder.ivGo.setText(msgList.get(position).getNewAlertCount() + "");
+			holder.tvAlertCount.setText(msgList.get(position).getNewAlertCount() + "");
 		} else {
 			holder.rel10.setVisibility(View.GONE);
 		}
@@ -87,7 +87,7 @@ public class MsgAdapter extends BaseAdapter {
 		TextView tvName;
 		TextView tvMsg;
 		TextView tvTime;
-		TextView ivGo;
+		TextView tvAlertCount;
 		RelativeLayout rel10;
 	}
 

@@ -62,7 +62,7 @@ public class AccountFindPassWordActivity extends Activity {
 
 	private Map<String, Object> codeData; // 解析JSON数据
 	private ProgressDialog dialog;
-	String aa = null;
+	String sessionId = null;
 	private int TAG = 0;
 
 	private RequestParams params;
@@ -208,7 +208,7 @@ public class AccountFindPassWordActivity extends Activity {
 								if ("JSESSIONID".equals(cookies.get(i)
 										.getName())) {
 									// 即为sessionid或者jsessionid
-									aa = cookies.get(i).getValue();
+									sessionId = cookies.get(i).getValue();
 									break;
 								}
 							}

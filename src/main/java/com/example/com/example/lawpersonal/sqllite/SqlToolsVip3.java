@@ -118,12 +118,12 @@ public class SqlToolsVip3 {
 	 * 删除数据
 	 * @param context
 	 */
-	public void delete(Context context,String nname){
+	public void delete(Context context,String uid){
 		vipSql = new UserSql3(context, UserSql3.DataBase_NAME, null, 1);
 		database = vipSql.getWritableDatabase();
-			// Deletes only rows whose uid equals nname. The value is bound as an argument, not
+			// Deletes only rows whose uid equals the given uid. The value is bound as an argument, not
 			// spliced into the SQL.
-			database.delete(table,"uid=?",new String[]{nname} );
+			database.delete(table,"uid=?",new String[]{uid} );
 			map=new HashMap<String, String>();	
 		database.close();
 	}

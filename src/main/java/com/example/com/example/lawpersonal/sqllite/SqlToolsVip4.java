@@ -123,12 +123,12 @@ public class SqlToolsVip4 {
 	 * 删除数据
 	 * @param context
 	 */
-	public void delete(Context context,String nname){
+	public void delete(Context context,String uid){
 		vipSql = new UserSql4(context, UserSql4.DataBase_NAME, null, 1);
 		database = vipSql.getWritableDatabase();
-			// Deletes only rows whose uid equals nname. The value is bound as an argument, not
+			// Deletes only rows whose uid equals the given uid. The value is bound as an argument, not
 			// spliced into the SQL.
-			database.delete(table,"uid=?",new String[]{nname} );
+			database.delete(table,"uid=?",new String[]{uid} );
 			map=new HashMap<String, String>();	
 		database.close();
 	}
